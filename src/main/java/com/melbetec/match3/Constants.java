@@ -1,0 +1,10 @@
+package com.melbetec.match3;
+
+/**
+ * Ad unit identifier strings for the two banner sizes, kept in one place.
+ */
+public class Constants {
+
+    public static final String BIG_BANNED_ID="ca-app-pub-0000000000000000/0000000000";
+    public static final String BANNED_ID="ca-app-pub-0000000000000000/0000000000";
+}
