@@ -310,6 +310,7 @@ public class StateCampaign extends com.beldavia.freegemas.State
 	public void load ()
 	{
 		final AssetManager assetManager = _parent.getAssetManager();
+		_state = State.Loading;
 
         assetManager.load(IMG_BACKGROUND		, Texture.class);
         assetManager.load(IMG_LEVEL_X		, Texture.class);

@@ -1,0 +1,15 @@
+package com.melbetec.match3;
+
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/** Stand-in for the device's GPU: tells libgdx that OpenGL ES 2.0 is there. */
+@Implements(AndroidGraphics.class)
+public class ShadowAndroidGraphics {
+    @Implementation
+    protected boolean checkGL20() {
+        return true;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the ad SDK's banner view, which the registries here do not serve: an empty view that shows no ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View {
+    public AdView(Context context) { super(context); }
+    public void setAdSize(AdSize adSize) {}
+    public void setAdUnitId(String adUnitId) {}
+    public void loadAd(AdRequest request) {}
+}
