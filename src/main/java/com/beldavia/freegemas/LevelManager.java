@@ -108,7 +108,7 @@ public class LevelManager {
             LEVELMOD mode=getLevelMode();
             switch (mode){
                 case SCORE_FOR_TIME:
-                    float  pers=score/getNeedScore();
+                    float  pers=(float)score/getNeedScore();
                     winUpdater.update(levelCount, pers);
                     break;
                 case TIME_FOR_SCORE:

@@ -20,9 +20,13 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator.FreeTypeFontParameter;
 import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.beldavia.freegemas.Board;
+import com.beldavia.freegemas.Coord;
 import com.beldavia.freegemas.Freegemas;
 import com.beldavia.freegemas.ILevelSettings;
 import com.beldavia.freegemas.LevelManager.LEVELMOD;
+import com.beldavia.freegemas.State;
+import com.beldavia.freegemas.StateCampaign;
 import com.beldavia.freegemas.StateGame;
 import com.beldavia.freegemas.StateMenu;
 
@@ -39,6 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -46,6 +51,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
 public class GameTest {
+    private static final String ALL_OPEN = "[" + String.join(",", Collections.nCopies(120, "\"OPEN\"")) + "]";
     private final List<MockedConstruction<?>> engine = new ArrayList<>();
     private AndroidLauncher launcher;
     private Freegemas game;
@@ -149,7 +155,7 @@ public class GameTest {
 
     @Test
     public void arrowsTurnPagesWithinOneToThree() {
-        InputProcessor campaign = campaign("[" + String.join(",", Collections.nCopies(120, "\"OPEN\"")) + "]");
+        InputProcessor campaign = campaign(ALL_OPEN);
         touch(campaign, 160, 580);
         for (int i = 0; i < 3; i++)
             touch(campaign, 310, 580);
@@ -176,7 +182,93 @@ public class GameTest {
         assertEquals("Недостаточно очков, чтобы открыть следующий уровень!", dialogMessage());
         assertEquals("", launcher.getSaves());
 
-        settings.iWin(300, 0);
-        assertTrue(launcher.getSaves().startsWith("[\"STAR_1\",\"OPEN\",\"CLOSE\""));
+        settings.iWin(390, 0);
+        assertTrue(launcher.getSaves().startsWith("[\"STAR_2\",\"OPEN\",\"CLOSE\""));
+    }
+
+    @Test
+    public void levelSevenIsTimeForScoreOfTierTwo() {
+        ILevelSettings settings = touchLevel(campaign(ALL_OPEN), 7);
+        assertEquals(LEVELMOD.TIME_FOR_SCORE, settings.getMode());
+        assertEquals(33, settings.getStartTime());
+        assertEquals(237, settings.getNeedScore());
+    }
+
+    /** Picks the level by touch on the campaign screen and waits until StateGame has its board. */
+    private InputProcessor level(String saves, int cell) {
+        touchLevel(campaign(saves), cell);
+        game.render();
+        game.render();
+        return Gdx.input.getInputProcessor();
+    }
+
+    /** The squares of the first horizontal swap on the board that does or does not make a match. */
+    private static int[] swap(Board board, boolean matching) {
+        for (int x = 0; x < 7; x++)
+            for (int y = 0; y < 8; y++) {
+                board.swap(new Coord(x, y), new Coord(x + 1, y));
+                boolean matches = board.check().size > 0;
+                board.swap(new Coord(x, y), new Coord(x + 1, y));
+                if (matches == matching)
+                    return new int[] {640 + x * 80, 80 + y * 80, 720 + x * 80};
+            }
+        return null;
+    }
+
+    @Test
+    public void aMatchingSwapScoresAndANonMatchingOneIsSwappedBack() {
+        State level = (State) level("", 0);
+        Board board = ReflectionHelpers.getField(level, "_board");
+        int[][] squares = ReflectionHelpers.getField(board, "_squares");
+        String before = Arrays.deepToString(squares);
+        int[] swap = swap(board, false);
+        touch(level, swap[0], swap[1]);
+        touch(level, swap[2], swap[1]);
+        assertEquals(before, Arrays.deepToString(squares));
+        assertEquals(0, (int) ReflectionHelpers.getField(level, "_score"));
+
+        swap = swap(board, true);
+        touch(level, swap[0], swap[1]);
+        touch(level, swap[2], swap[1]);
+        assertTrue((int) ReflectionHelpers.getField(level, "_score") >= 30);
+        assertEquals(0, board.check().size);
+    }
+
+    @Test
+    public void scoreForTimeIsRatedWhenTheTimeRunsOut() {
+        InputProcessor campaign = campaign("");
+        touchLevel(campaign, 0);
+        game.render();
+        game.render();
+        State level = (State) Gdx.input.getInputProcessor();
+        ReflectionHelpers.setField(level, "_score", 390);
+        String saved = launcher.getSaves();
+        level.update(44);
+        assertEquals(saved, launcher.getSaves());
+        level.update(2);
+        assertTrue(launcher.getSaves().startsWith("[\"STAR_2\",\"OPEN\",\"CLOSE\""));
+        game.render();
+        game.render();
+        assertSame(campaign, Gdx.input.getInputProcessor());
+        assertEquals(LEVELMOD.TIME_FOR_SCORE, touchLevel(campaign, 1).getMode());
+    }
+
+    @Test
+    public void timeForScoreEndsAsSoonAsTheGoalIsMet() {
+        State level = (State) level("[\"OPEN\",\"OPEN\"]", 1);
+        ReflectionHelpers.setField(level, "_score", 200);
+        level.update(1);
+        assertTrue(launcher.getSaves().startsWith("[\"OPEN\",\"STAR_1\",\"OPEN\""));
+    }
+
+    @Test
+    public void timeForScoreWithoutTheGoalEndsWithNoResult() {
+        State level = (State) level("[\"OPEN\",\"OPEN\"]", 1);
+        ReflectionHelpers.setField(level, "_score", 190);
+        String saved = launcher.getSaves();
+        level.update(31);
+        game.render();
+        assertEquals(saved, launcher.getSaves());
+        assertTrue(ReflectionHelpers.getField(game, "_currentState") instanceof StateCampaign);
     }
 }
