@@ -195,11 +195,11 @@ public class GameTest {
     }
 
     /** Picks the level by touch on the campaign screen and waits until StateGame has its board. */
-    private InputProcessor level(String saves, int cell) {
-        touchLevel(campaign(saves), cell);
+    private State level(InputProcessor campaign, int cell) {
+        touchLevel(campaign, cell);
         game.render();
         game.render();
-        return Gdx.input.getInputProcessor();
+        return (State) Gdx.input.getInputProcessor();
     }
 
     /** The squares of the first horizontal swap on the board that does or does not make a match. */
@@ -217,7 +217,7 @@ public class GameTest {
 
     @Test
     public void aMatchingSwapScoresAndANonMatchingOneIsSwappedBack() {
-        State level = (State) level("", 0);
+        State level = level(campaign(""), 0);
         Board board = ReflectionHelpers.getField(level, "_board");
         int[][] squares = ReflectionHelpers.getField(board, "_squares");
         String before = Arrays.deepToString(squares);
@@ -237,10 +237,7 @@ public class GameTest {
     @Test
     public void scoreForTimeIsRatedWhenTheTimeRunsOut() {
         InputProcessor campaign = campaign("");
-        touchLevel(campaign, 0);
-        game.render();
-        game.render();
-        State level = (State) Gdx.input.getInputProcessor();
+        State level = level(campaign, 0);
         ReflectionHelpers.setField(level, "_score", 390);
         String saved = launcher.getSaves();
         level.update(44);
@@ -255,7 +252,7 @@ public class GameTest {
 
     @Test
     public void timeForScoreEndsAsSoonAsTheGoalIsMet() {
-        State level = (State) level("[\"OPEN\",\"OPEN\"]", 1);
+        State level = level(campaign("[\"OPEN\",\"OPEN\"]"), 1);
         ReflectionHelpers.setField(level, "_score", 200);
         level.update(1);
         assertTrue(launcher.getSaves().startsWith("[\"OPEN\",\"STAR_1\",\"OPEN\""));
@@ -263,7 +260,7 @@ public class GameTest {
 
     @Test
     public void timeForScoreWithoutTheGoalEndsWithNoResult() {
-        State level = (State) level("[\"OPEN\",\"OPEN\"]", 1);
+        State level = level(campaign("[\"OPEN\",\"OPEN\"]"), 1);
         ReflectionHelpers.setField(level, "_score", 190);
         String saved = launcher.getSaves();
         level.update(31);
