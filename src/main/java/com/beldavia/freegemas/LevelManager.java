@@ -113,9 +113,9 @@ public class LevelManager {
                     break;
                 case TIME_FOR_SCORE:
                 case ONE_COLOR:
-                    // Rates the win as start time over remaining time, so less time left gives a
+                    // Rates the win as start time over the time used, so a faster win gives a
                     // larger value.
-                    pers=((float)getStartTime()/_remainingTime);
+                    pers=((float)getStartTime()/(getStartTime()-_remainingTime));
                     winUpdater.update(levelCount, pers);
                     break;
             }

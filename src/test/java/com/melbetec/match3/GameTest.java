@@ -251,8 +251,9 @@ public class GameTest {
     }
 
     @Test
-    public void timeForScoreEndsAsSoonAsTheGoalIsMet() {
+    public void timeForScoreEndsAsSoonAsTheGoalIsMetAndALateWinRatesLowest() {
         State level = level(campaign("[\"OPEN\",\"OPEN\"]"), 1);
+        level.update(28);
         ReflectionHelpers.setField(level, "_score", 200);
         level.update(1);
         assertTrue(launcher.getSaves().startsWith("[\"OPEN\",\"STAR_1\",\"OPEN\""));
