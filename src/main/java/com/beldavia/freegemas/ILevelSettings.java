@@ -9,9 +9,9 @@ public interface ILevelSettings {
     /**
      *
      * @param score набранное количество очков
-     * @param _remainingTime оставшееся время
+     * @param remainingTime оставшееся время
      */
-    void iWin(int score, float _remainingTime);
+    void iWin(int score, float remainingTime);
 
     public int getNeedScore();
 

@@ -17,14 +17,14 @@ public class LevelManager {
     private static final int START_SCORE_FOR_ONE_COLOR=10;
     private static final float COEF2=1.5F;
 
-    private static final float ANOTHER_COEF=1.05F;
-    private static final float ANOTHER_COEF2=1.09F;
+    private static final float SCORE_COEF_FOR_ONE_COLOR=1.05F;
+    private static final float SCORE_COEF_FOR_POINTS=1.09F;
 
 
 
 
     private final IWinUpdater winUpdater;
-    private int levelCount;
+    private int levelNumber;
 
     public LevelManager(IWinUpdater winUpdater){
         this.winUpdater=winUpdater;
@@ -33,9 +33,9 @@ public class LevelManager {
     public interface IWinUpdater{
         /**
         *@param percent процент победы на уровне
-        *@param levelCount текущий номер уровня
+        *@param levelNumber текущий номер уровня
         */
-        public void update(int levelCount, float percent);
+        public void update(int levelNumber, float percent);
 
         void showHelp(String s);
     }
@@ -43,18 +43,18 @@ public class LevelManager {
 
 
     /**
-     * The returned settings object is one shared instance that reads the latest count, so a later
-     * call changes what earlier callers see. A negative count gives a negative mode index and the
-     * array access throws.
+     * The returned settings object is one shared instance that reads the latest level number, so a
+     * later call changes what earlier callers see. A negative level number gives a negative mode
+     * index and the array access throws.
      */
-    public ILevelSettings getLevel(int count) {
-        this.levelCount=count;
+    public ILevelSettings getLevel(int levelNumber) {
+        this.levelNumber=levelNumber;
         showHelp();
         return levelSettings;
     }
 
     /**
-     * Reads levelCount, so this must run after getLevel has stored the new count.
+     * Reads levelNumber, so this must run after getLevel has stored the new level number.
      */
     private void showHelp() {
         switch (getLevelMode()) {
@@ -96,7 +96,7 @@ public class LevelManager {
                     t= START_TIME_FOR_ONE_COLOR;
                     break;
             }
-            for (int i=0;i<getLevelCount();i++){
+            for (int i=0;i<getTier();i++){
                 t*=COEF;
             }
 
@@ -104,19 +104,19 @@ public class LevelManager {
         }
 
         @Override
-        public void iWin(int score, float _remainingTime) {
+        public void iWin(int score, float remainingTime) {
             LEVELMOD mode=getLevelMode();
             switch (mode){
                 case SCORE_FOR_TIME:
                     float  pers=(float)score/getNeedScore();
-                    winUpdater.update(levelCount, pers);
+                    winUpdater.update(levelNumber, pers);
                     break;
                 case TIME_FOR_SCORE:
                 case ONE_COLOR:
                     // Rates the win as start time over the time used, so a faster win gives a
                     // larger value.
-                    pers=((float)getStartTime()/(getStartTime()-_remainingTime));
-                    winUpdater.update(levelCount, pers);
+                    pers=((float)getStartTime()/(getStartTime()-remainingTime));
+                    winUpdater.update(levelNumber, pers);
                     break;
             }
         }
@@ -124,23 +124,23 @@ public class LevelManager {
         @Override
         public int getNeedScore() {
             float t=0;
-            float coef = ANOTHER_COEF;
+            float coef = SCORE_COEF_FOR_ONE_COLOR;
             switch (getLevelMode()) {
                 case SCORE_FOR_TIME:
                     t= START_SCORE_FOR_TIME;
-                    coef=ANOTHER_COEF2;
+                    coef=SCORE_COEF_FOR_POINTS;
                     break;
                 case TIME_FOR_SCORE:
                     t= START_SCORE_FOR_SCORE;
-                    coef = ANOTHER_COEF2;
+                    coef = SCORE_COEF_FOR_POINTS;
                     break;
                 case ONE_COLOR:
                     t= START_SCORE_FOR_ONE_COLOR;
-                    coef = ANOTHER_COEF;
+                    coef = SCORE_COEF_FOR_ONE_COLOR;
                     break;
             }
 
-            for (int i = 0; i< getLevelCount(); i++){
+            for (int i = 0; i< getTier(); i++){
                 t*= coef;
             }
             return (int)t;
@@ -157,15 +157,15 @@ public class LevelManager {
     /**
      * Each tier is one full cycle of modes; level 7 is tier 2 (7 / 3).
      */
-    private int getLevelCount() {
-        return levelCount/LEVELMOD.values().length;
+    private int getTier() {
+        return levelNumber/LEVELMOD.values().length;
     }
 
     /**
      * Levels rotate through the modes; level 7 is TIME_FOR_SCORE because 7 % 3 = 1.
      */
     private LEVELMOD getLevelMode(){
-        return LEVELMOD.values()[levelCount%LEVELMOD.values().length];
+        return LEVELMOD.values()[levelNumber%LEVELMOD.values().length];
     }
 
     public enum LEVELMOD{
