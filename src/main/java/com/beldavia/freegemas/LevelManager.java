@@ -60,19 +60,16 @@ public class LevelManager {
         switch (getLevelMode()) {
 
             case SCORE_FOR_TIME:
-                int needScore = levelSettings.getNeedScore();
-                int startTime = levelSettings.getStartTime();
-                winUpdater.showHelp("Score minimum "+needScore+" points in "+startTime+" seconds");
+                winUpdater.showHelp("Score minimum "+levelSettings.getNeedScore()+" points in "
+                        +levelSettings.getStartTime()+" seconds");
                 break;
             case TIME_FOR_SCORE:
-                needScore = levelSettings.getNeedScore();
-                startTime = levelSettings.getStartTime();
-                winUpdater.showHelp("Score minimum "+needScore+" points in "+startTime+" seconds");
+                winUpdater.showHelp("Score minimum "+levelSettings.getNeedScore()+" points in "
+                        +levelSettings.getStartTime()+" seconds");
                 break;
             case ONE_COLOR:
-                needScore = levelSettings.getNeedScore();
-                startTime = levelSettings.getStartTime();
-                winUpdater.showHelp("Score minimum "+needScore+" equal jewels in "+startTime+" seconds");
+                winUpdater.showHelp("Score minimum "+levelSettings.getNeedScore()+" equal jewels in "
+                        +levelSettings.getStartTime()+" seconds");
                 break;
         }
     }
@@ -115,7 +112,7 @@ public class LevelManager {
                 case ONE_COLOR:
                     // Rates the win as start time over the time used, so a faster win gives a
                     // larger value.
-                    pers=((float)getStartTime()/(getStartTime()-remainingTime));
+                    pers=getStartTime()/(getStartTime()-remainingTime);
                     winUpdater.update(levelNumber, pers);
                     break;
             }
