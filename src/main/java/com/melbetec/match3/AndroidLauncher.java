@@ -36,11 +36,11 @@ public class AndroidLauncher extends AndroidApplication implements IAdsProsseor,
 
         adView = new AdView(this);
         adView.setAdSize(AdSize.BANNER);
-        adView.setAdUnitId(Constants.BANNED_ID);
+        adView.setAdUnitId(Constants.BANNER_ID);
         adView.loadAd(new AdRequest.Builder().build());
 
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.setAdUnitId(Constants.BIG_BANNED_ID);
+        interstitialAd.setAdUnitId(Constants.BIG_BANNER_ID);
         interstitialAd.loadAd(new AdRequest.Builder().build());
 
         RelativeLayout layout = new RelativeLayout(this);
