@@ -256,7 +256,7 @@ public class StateCampaign extends com.beldavia.freegemas.State
 	}
 
 	@Override
-	public void update(final double eslapsedSeconds)
+	public void update(final double elapsedSeconds)
 	{
 		if (_state == State.Loading)
 		{
